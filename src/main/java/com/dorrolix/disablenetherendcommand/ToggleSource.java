@@ -1,0 +1,7 @@
+package com.dorrolix.disablenetherendcommand;
+
+public enum ToggleSource {
+    MANUAL,
+    TIMED,
+    SCHEDULED
+}
