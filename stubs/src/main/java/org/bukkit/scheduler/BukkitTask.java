@@ -1,0 +1,6 @@
+// Stand-in of the Paper API (stubs/): a plain replacement written for this project, not Paper's code.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+    void cancel();
+}
