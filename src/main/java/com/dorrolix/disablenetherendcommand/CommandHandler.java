@@ -107,10 +107,10 @@ public class CommandHandler implements CommandExecutor, TabCompleter {
         if (!dimensionManager.isEnabled(type)) {
             dimensionManager.setBypass(target.getUniqueId(), type);
         }
-        // If no matching world is found, no teleport happens but the success message is still
-        // sent.
-        if (dimensionManager.getTargetWorld(type) != null) {
-            target.teleport(dimensionManager.getTargetWorld(type).getSpawnLocation());
+        // The success message is sent only when a matching world is found and the player was
+        // teleported there.
+        if (dimensionManager.getTargetWorld(type) == null || !target.teleport(dimensionManager.getTargetWorld(type).getSpawnLocation())) {
+            return true;
         }
         var placeholders = TextUtil.basePlaceholders(config.getPrefix());
         placeholders.put("player", target.getName());
