@@ -45,7 +45,8 @@ public class UpdateChecker {
 
     private void checkForUpdates() {
         try {
-            URL url = new URL(MODRINTH_API_URL);
+            // The system property points the check at another version list, such as a local one.
+            URL url = new URL(System.getProperty("dnec.update-url", MODRINTH_API_URL));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
