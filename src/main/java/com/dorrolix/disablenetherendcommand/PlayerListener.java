@@ -55,7 +55,7 @@ public class PlayerListener implements Listener {
             return;
         }
         Player player = event.getPlayer();
-        if (dimensionManager.hasBypass(player.getUniqueId(), type)) {
+        if (type.matches(player.getWorld()) || dimensionManager.hasBypass(player.getUniqueId(), type)) {
             return;
         }
         event.setCancelled(true);

@@ -34,7 +34,7 @@ public class PortalListener implements Listener {
         if (dimensionManager.isEnabled(type)) {
             return;
         }
-        if (dimensionManager.hasBypass(player.getUniqueId(), type)) {
+        if (type.matches(player.getWorld()) || dimensionManager.hasBypass(player.getUniqueId(), type)) {
             return;
         }
         event.setCancelled(true);

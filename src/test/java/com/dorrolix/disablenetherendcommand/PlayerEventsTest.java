@@ -22,11 +22,15 @@ class PlayerEventsTest extends StandInServerTest {
     }
 
     @Test
-    void teleportIntoADisabledDimensionIsCancelled() {
+    void teleportIntoADisabledDimensionIsCancelledButNotWithinIt() {
         run("end off", "join Alice world");
         assertEquals(List.of("[to Alice] [DNEC] End is currently disabled."), run("tp Alice world_the_end"));
         run("end on");
         assertEquals(List.of("Alice moved to world_the_end"), run("tp Alice world_the_end"));
+        server.loadWorld("outer_end", World.Environment.THE_END, NamespacedKey.minecraft("outer_end"));
+        run("end off");
+        assertEquals(List.of("Alice moved to outer_end"), run("tp Alice outer_end"));
+        assertEquals(List.of("Alice moved to world_the_end"), run("portal Alice world_the_end"));
     }
 
     @Test
@@ -44,8 +48,9 @@ class PlayerEventsTest extends StandInServerTest {
         assertEquals(List.of("Alice moved to world"), run("portal Alice world"));
         assertEquals(NETHER_BLOCKED, run("tp Alice world_nether"));
 
-        run("tpforce nether Alice", "nether on", "nether off");
-        assertEquals(NETHER_BLOCKED, run("tp Alice world_nether"));
+        run("tpforce nether Alice", "nether on");
+        configure("player-handling.mode", "FORCE_TELEPORT");
+        assertTrue(run("nether off").contains("Alice moved to world"));
     }
 
     @Test
