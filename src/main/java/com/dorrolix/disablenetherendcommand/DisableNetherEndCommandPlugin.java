@@ -45,7 +45,7 @@ public class DisableNetherEndCommandPlugin extends JavaPlugin {
             debugLogger.debug("Plugin enabled");
         } catch (Throwable t) {
             // Log the failing startup stage before rethrowing.
-            getLogger().severe("[Startup] failed at stage=" + stage + " type=" + t.getClass().getName() + " message=" + String.valueOf(t.getMessage()));
+            getLogger().severe("[Startup] failed at stage=" + stage + " type=" + t.getClass().getName() + " message=" + t.getMessage());
             throw t;
         }
     }
@@ -79,7 +79,7 @@ public class DisableNetherEndCommandPlugin extends JavaPlugin {
         } catch (Throwable t) {
             // Don't fail plugin startup if metrics can't initialize.
             if (debugLogger != null) {
-                debugLogger.debug("bStats metrics were not started: " + t.getClass().getSimpleName() + ": " + String.valueOf(t.getMessage()));
+                debugLogger.debug("bStats metrics were not started: " + t.getClass().getSimpleName() + ": " + t.getMessage());
             }
         }
     }

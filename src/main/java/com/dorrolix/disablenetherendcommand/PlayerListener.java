@@ -62,7 +62,7 @@ public class PlayerListener implements Listener {
         Map<String, String> placeholders = TextUtil.basePlaceholders(config.getPrefix());
         placeholders.put("dimension", type.getDisplayName());
         player.sendMessage(TextUtil.applyPlaceholders(config.getDimensionDisabled(), placeholders));
-        debugLogger.debug("Teleport blocked for " + player.getName() + " to " + String.valueOf(event.getTo().getWorld().getKey()));
+        debugLogger.debug("Teleport blocked for " + player.getName() + " to " + event.getTo().getWorld().getKey());
     }
 
     @EventHandler
