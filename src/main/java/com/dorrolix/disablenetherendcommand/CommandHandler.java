@@ -129,8 +129,8 @@ public class CommandHandler implements CommandExecutor, TabCompleter {
                 sender.sendMessage(TextUtil.applyPlaceholders(config.getNoPermission(), TextUtil.basePlaceholders(config.getPrefix())));
                 return true;
             }
-            // The confirmation uses this handler's config object, which holds the config from
-            // before the reload.
+            // The reload updates this handler's config object in place, so the confirmation is
+            // the reloaded message.
             plugin.reloadPlugin();
             sender.sendMessage(TextUtil.applyPlaceholders(config.getReloadMessage(), TextUtil.basePlaceholders(config.getPrefix())));
             return true;
